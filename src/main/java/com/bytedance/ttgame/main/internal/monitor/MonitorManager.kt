@@ -6,6 +6,7 @@ import com.bytedance.memory.MemoryWidget
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService
+import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
@@ -23,7 +24,7 @@ import g.wrapper_utility.LogUtil
 import org.json.JSONException
 import org.json.JSONObject
 
-object MonitorManager {
+object MonitorManager : IMainInternalService {
 
     const val TAG: String = "MonitorManager"
     private lateinit var sdkConfig: SdkConfig
@@ -119,6 +120,7 @@ object MonitorManager {
      * 发送监控信息
      */
     fun sendLog(logType: String?, ext: JSONObject) {
+        logTimerCall("sendLog", logType, null, null, 0f, null, 0, null, ext)
         MonitorLogger.sendLog(logType, ext)
     }
 
@@ -147,7 +149,7 @@ object MonitorManager {
         MonitorLogger.sendTimer(type, key, value)
     }
 
-    fun monitorCommonLog(log_type: String?, logExtr: JSONObject?) {
+    override fun monitorCommonLog(log_type: String?, logExtr: JSONObject?) {
         logTimerCall("monitorCommonLog", log_type, null, null, 0f, null, 0, null, logExtr)
         MonitorLogger.sendLog(log_type, logExtr)
     }

@@ -1,0 +1,8 @@
+package com.bytedance.ttgame.main.internal
+
+/**
+ * Answers from the SDK's configuration.
+ */
+interface IGameSdkConfigService {
+    val gmPatchVersion: String
+}

@@ -1,0 +1,7 @@
+package config.main;
+
+/**
+ * The app monitor's plugin for AppLog, added to the monitor by MonitorManager.
+ */
+public class AppLogMonitorPlugin {
+}
