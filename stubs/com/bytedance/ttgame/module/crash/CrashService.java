@@ -1,5 +1,5 @@
 /*
- * Stand-in for the crash module, which this build does not hold: keeps the scene tags it gets.
+ * Stand-in for the crash module, which this build does not hold: keeps the scene tags of the open scenes.
  */
 package com.bytedance.ttgame.module.crash;
 
@@ -14,5 +14,10 @@ public class CrashService implements ICrashService {
    @Override
    public void addSceneTag(String scene) {
       sceneTags.add(scene);
+   }
+
+   @Override
+   public void removeSceneTag(String scene) {
+      sceneTags.remove(scene);
    }
 }

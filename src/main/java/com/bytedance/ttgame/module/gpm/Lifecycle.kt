@@ -143,7 +143,7 @@ class Lifecycle : ModuleLifecycle {
             override fun onSceneEnd(type: String, scene: String) {
                 if (!TextUtils.isEmpty(type) && GAME_SCENE == type) {
                     try{
-                        ModuleManager.getService(ICrashService::class.java)!!.addSceneTag(scene)
+                        ModuleManager.getService(ICrashService::class.java)!!.removeSceneTag(scene)
                     } catch (ex: Throwable){
                         Timber.tag(TAG).d("notifySceneEnd:${ex.message}")
                     }

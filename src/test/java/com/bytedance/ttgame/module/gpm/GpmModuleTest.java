@@ -122,12 +122,14 @@ public class GpmModuleTest {
       extra.put("boss", null);
 
       gpm.logSceneStart("battle", "combat", extra);
+      List<String> tags = ((CrashService) ModuleManager.getService(ICrashService.class)).sceneTags;
+      assertEquals(Arrays.asList("battle"), tags);
       gpm.logSceneInfo("battle", "map", "desert");
       gpm.logSceneInfo("battle", "fps", 58);
       ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
       gpm.logSceneEnd("battle");
 
-      assertEquals(Arrays.asList("battle", "battle"), ((CrashService) ModuleManager.getService(ICrashService.class)).sceneTags);
+      assertTrue(tags.isEmpty());
       JSONObject log = CommonMonitor.getInstance().getRecords().get(0).getJSONObject("log");
       assertEquals("gpm_scene {\"duration\":1500,\"fps\":58,\"level\":3,\"map\":\"desert\",\"module_name\":\"combat\","
             + "\"ratio\":\"1.5\",\"scene\":\"battle\"}", monitored().get(0));

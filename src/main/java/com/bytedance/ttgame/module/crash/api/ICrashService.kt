@@ -5,4 +5,5 @@ package com.bytedance.ttgame.module.crash.api
  */
 interface ICrashService {
     fun addSceneTag(scene: String)
+    fun removeSceneTag(scene: String)
 }
