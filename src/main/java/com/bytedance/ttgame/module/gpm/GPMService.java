@@ -30,7 +30,7 @@ public class GPMService implements IGPMService {
       // These two calls sit outside the try, so a failure here reaches the caller, unlike failures
       // in the loop below.
       GPMMonitor.a(scene);
-      GPMMonitor.a(scene, "module_name", moduleName);
+      GPMMonitor.a(scene, KEY_MODULE_NAME, moduleName);
 
       try {
          if (extraInfo != null && !extraInfo.isEmpty()) {
@@ -40,7 +40,7 @@ public class GPMService implements IGPMService {
                Object val = extraInfo.get(key);
                if (val != null) {
                   if (val instanceof Integer) {
-                     GPMMonitor.a(scene, key, ((Integer) val).intValue());
+                     GPMMonitor.a(scene, key, (Integer) val);
                   } else {
                      GPMMonitor.a(scene, key, val.toString());
                   }
@@ -48,7 +48,7 @@ public class GPMService implements IGPMService {
             }
          }
       } catch (Throwable e) {
-         Timber.tag("GPM").e("logSceneStart failed,", new Object[]{e.getMessage()});
+         Timber.tag("GPM").e("logSceneStart failed,", e.getMessage());
       }
 
    }
@@ -70,7 +70,7 @@ public class GPMService implements IGPMService {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
          GPMMonitor.a(eventName, categoryMap);
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorReport,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorReport,", e.getMessage());
       }
 
    }
@@ -80,10 +80,10 @@ public class GPMService implements IGPMService {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
          // Wrapped in a one-element array so the value has the same shape as the stage list sent
          // by monitorCostEnd.
-         categoryMap.put("cost", (new JSONArray()).put(doTime));
+         categoryMap.put(KEY_COST, (new JSONArray()).put(doTime));
          GPMMonitor.a(eventName, categoryMap);
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorCost,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorCost,", e.getMessage());
       }
 
    }
@@ -95,15 +95,14 @@ public class GPMService implements IGPMService {
          String key = eventName + moduleName + doTag;
          // Uptime is monotonic and ignores wall-clock changes, so durations cannot go negative
          // when the user changes the time.
-         long value = SystemClock.uptimeMillis();
-         this.timeTags.put(key, value);
+         this.timeTags.put(key, SystemClock.uptimeMillis());
          if (category != null) {
             // The caller's map object is kept as is, not copied. Calling start again replaces the
             // timer but keeps an older category if this one is null.
             this.dataSets.put(key, category);
          }
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorCostStart,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorCostStart,", e.getMessage());
       }
 
    }
@@ -128,7 +127,7 @@ public class GPMService implements IGPMService {
             this.stageTimes.put(key, array);
          }
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorCostStage,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorCostStage,", e.getMessage());
       }
 
    }
@@ -145,10 +144,10 @@ public class GPMService implements IGPMService {
             if (array != null) {
                array.put(SystemClock.uptimeMillis() - lastTime);
                categoryMap = this.checkAndFillMap(moduleName, category);
-               categoryMap.put("cost", array);
+               categoryMap.put(KEY_COST, array);
             } else {
                categoryMap = this.checkAndFillMap(moduleName, category);
-               categoryMap.put("cost", (new JSONArray()).put(SystemClock.uptimeMillis() - lastTime));
+               categoryMap.put(KEY_COST, (new JSONArray()).put(SystemClock.uptimeMillis() - lastTime));
             }
 
             // Data stored at start is merged whether or not stages were recorded.
@@ -163,7 +162,7 @@ public class GPMService implements IGPMService {
          }
 
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorCostEnd,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorCostEnd,", e.getMessage());
       }
    }
 
@@ -171,10 +170,10 @@ public class GPMService implements IGPMService {
       try {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
          // 1 marks success and 0 marks failure in the same "cost" field, giving a rate.
-         categoryMap.put("cost", 1);
+         categoryMap.put(KEY_COST, 1);
          GPMMonitor.a(eventName, categoryMap);
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorRateSuccess,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorRateSuccess,", e.getMessage());
       }
 
    }
@@ -182,10 +181,10 @@ public class GPMService implements IGPMService {
    public void monitorRateFailed(String eventName, String moduleName, Map<String, Object> category) {
       try {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
-         categoryMap.put("cost", 0);
+         categoryMap.put(KEY_COST, 0);
          GPMMonitor.a(eventName, categoryMap);
       } catch (Throwable e) {
-         Timber.tag("GPMService").e("monitorRateFailed,", new Object[]{e.getMessage()});
+         Timber.tag(TAG).e("monitorRateFailed,", e.getMessage());
       }
 
    }
@@ -199,7 +198,7 @@ public class GPMService implements IGPMService {
          source = new HashMap<>();
       }
 
-      source.put("module_name", moduleName);
+      source.put(KEY_MODULE_NAME, moduleName);
       return source;
    }
 }
