@@ -46,7 +46,7 @@ public final class GPMMonitor {
    }
 
    /** Opens a scene. */
-   public static synchronized void a(String scene) {
+   public static synchronized void startScene(String scene) {
       if (config == null) {
          return;
       }
@@ -56,16 +56,16 @@ public final class GPMMonitor {
    }
 
    /** Adds to an open scene's info. */
-   public static synchronized void a(String scene, String key, String value) {
+   public static synchronized void addSceneInfo(String scene, String key, String value) {
       putInfo(scene, key, value);
    }
 
-   public static synchronized void a(String scene, String key, int value) {
+   public static synchronized void addSceneInfo(String scene, String key, int value) {
       putInfo(scene, key, value);
    }
 
    /** Closes a scene and hands its info, with the scene and its duration, to keyValueCallback. */
-   public static synchronized void b(String scene) {
+   public static synchronized void endScene(String scene) {
       Scene open = config == null ? null : scenes.remove(scene);
       if (open == null) {
          return;
@@ -82,7 +82,7 @@ public final class GPMMonitor {
    }
 
    /** Hands an event on to keyValueCallback under its own name. */
-   public static synchronized void a(String event, Map<String, Object> category) {
+   public static synchronized void report(String event, Map<String, Object> category) {
       if (config == null) {
          return;
       }

@@ -29,8 +29,8 @@ public class GPMService implements IGPMService {
    public void logSceneStart(String scene, String moduleName, Map<String, Object> extraInfo) {
       // These two calls sit outside the try, so a failure here reaches the caller, unlike failures
       // in the loop below.
-      GPMMonitor.a(scene);
-      GPMMonitor.a(scene, KEY_MODULE_NAME, moduleName);
+      GPMMonitor.startScene(scene);
+      GPMMonitor.addSceneInfo(scene, KEY_MODULE_NAME, moduleName);
 
       try {
          if (extraInfo != null && !extraInfo.isEmpty()) {
@@ -40,9 +40,9 @@ public class GPMService implements IGPMService {
                Object val = extraInfo.get(key);
                if (val != null) {
                   if (val instanceof Integer) {
-                     GPMMonitor.a(scene, key, (Integer) val);
+                     GPMMonitor.addSceneInfo(scene, key, (Integer) val);
                   } else {
-                     GPMMonitor.a(scene, key, val.toString());
+                     GPMMonitor.addSceneInfo(scene, key, val.toString());
                   }
                }
             }
@@ -54,21 +54,21 @@ public class GPMService implements IGPMService {
    }
 
    public void logSceneEnd(String scene) {
-      GPMMonitor.b(scene);
+      GPMMonitor.endScene(scene);
    }
 
    public void logSceneInfo(String scene, String key, int value) {
-      GPMMonitor.a(scene, key, value);
+      GPMMonitor.addSceneInfo(scene, key, value);
    }
 
    public void logSceneInfo(String scene, String key, String value) {
-      GPMMonitor.a(scene, key, value);
+      GPMMonitor.addSceneInfo(scene, key, value);
    }
 
    public void monitorReport(String eventName, String moduleName, Map<String, Object> category) {
       try {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
-         GPMMonitor.a(eventName, categoryMap);
+         GPMMonitor.report(eventName, categoryMap);
       } catch (Throwable e) {
          Timber.tag(TAG).e("monitorReport,", e.getMessage());
       }
@@ -81,7 +81,7 @@ public class GPMService implements IGPMService {
          // Wrapped in a one-element array so the value has the same shape as the stage list sent
          // by monitorCostEnd.
          categoryMap.put(KEY_COST, (new JSONArray()).put(doTime));
-         GPMMonitor.a(eventName, categoryMap);
+         GPMMonitor.report(eventName, categoryMap);
       } catch (Throwable e) {
          Timber.tag(TAG).e("monitorCost,", e.getMessage());
       }
@@ -158,7 +158,7 @@ public class GPMService implements IGPMService {
                categoryMap.putAll(map);
             }
 
-            GPMMonitor.a(eventName, categoryMap);
+            GPMMonitor.report(eventName, categoryMap);
          }
 
       } catch (Throwable e) {
@@ -171,7 +171,7 @@ public class GPMService implements IGPMService {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
          // 1 marks success and 0 marks failure in the same "cost" field, giving a rate.
          categoryMap.put(KEY_COST, 1);
-         GPMMonitor.a(eventName, categoryMap);
+         GPMMonitor.report(eventName, categoryMap);
       } catch (Throwable e) {
          Timber.tag(TAG).e("monitorRateSuccess,", e.getMessage());
       }
@@ -182,7 +182,7 @@ public class GPMService implements IGPMService {
       try {
          Map<String, Object> categoryMap = this.checkAndFillMap(moduleName, category);
          categoryMap.put(KEY_COST, 0);
-         GPMMonitor.a(eventName, categoryMap);
+         GPMMonitor.report(eventName, categoryMap);
       } catch (Throwable e) {
          Timber.tag(TAG).e("monitorRateFailed,", e.getMessage());
       }
