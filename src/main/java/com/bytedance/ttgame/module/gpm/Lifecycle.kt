@@ -44,7 +44,7 @@ class Lifecycle : ModuleLifecycle {
     private val GPM_SEV_SWITCH_MEM_INTERVAL = "gpm_memory_interval"
     private val GPM_SWITCH_KEY = "gsdk_gpm_performance_config"
 
-    private val GAME_SCENE: String = "game_scene";
+    private val GAME_SCENE: String = "game_scene"
 
     override fun onInit(subModuleContext: SubModuleContext) {
         moduleContext = subModuleContext
@@ -68,7 +68,7 @@ class Lifecycle : ModuleLifecycle {
         gpmConfig.region = region
         // All four collectors stay on unless the settings hold a JSON object under GPM_SWITCH_KEY
         // that turns them off.
-        var fpsEnakbled = true
+        var fpsEnabled = true
         var cpuEnabled = true
         var memEnabled = true
         var threadEnabled = true
@@ -78,7 +78,7 @@ class Lifecycle : ModuleLifecycle {
                 if (settings.has(GPM_SWITCH_KEY)) {
                     val gpm: JSONObject? = settings.optJSONObject(GPM_SWITCH_KEY)
                     gpm?.let {
-                        fpsEnakbled = it.optBoolean(GPM_SEV_SWITCH_FPS, true)
+                        fpsEnabled = it.optBoolean(GPM_SEV_SWITCH_FPS, true)
                         cpuEnabled = it.optBoolean(GPM_SEV_SWITCH_CPU, true)
                         memEnabled = it.optBoolean(GPM_SEV_SWITCH_MEM, true)
                         threadEnabled = it.optBoolean(GPM_SEV_SWITCH_THREAD, true)
@@ -107,7 +107,7 @@ class Lifecycle : ModuleLifecycle {
         // This runs after the try, so the switches reach gpmConfig even when reading settings
         // failed.
         gpmConfig.apply {
-            fpsEnabled = fpsEnakbled
+            this.fpsEnabled = fpsEnabled
             this.cpuEnabled = cpuEnabled
             this.memEnabled = memEnabled
             this.threadEnabled = threadEnabled
