@@ -11,6 +11,7 @@ import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService
 import com.bytedance.ttgame.sdk.module.utils.AppInfoUtil
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
 
+import config.main.AppBuildConfig
 import config.main.AppLogMonitorPlugin
 import config.main.GlobalConfig
 
@@ -47,12 +48,12 @@ object MonitorManager : IMainInternalService {
         // Only JSONException is handled here. extra keeps whichever keys were put before the
         // failure and is still passed to the monitor.
         try {
-            extra.put("git_sha", "6dfd5f6")
+            extra.put("git_sha", AppBuildConfig.GIT_COMMIT)
             extra.put("git_branch", "dev")
             extra.put("sdkVersion", "")
             extra.put("gm_patch_version", ModuleManager.getService(IGameSdkConfigService::class.java)!!.gmPatchVersion)
-        } catch (ignore: JSONException) {
-            ignore.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
 
         // The settings service must be present. The object initAPPSettings(null) returns is used
